@@ -73,5 +73,5 @@ public interface PortalAdministrationService {
 
     List<PortalMetrics> getMetrics(List<String> portalIds, Integer startTime, Integer endTime);
 
-    PortalMonitoringViewFromAMP getMonitoringViewMetrics(Integer startTime, Integer endTime, List<String> portalIds);
+    PortalMonitoringViewFromAMP getMonitoringViewMetrics(Integer timeWindow, Integer batchSize, List<String> portalIds);
 }

@@ -91,15 +91,15 @@ public class PortalMonitoringViewMetrics {
         this.publishedBy = (String)metrics.get(2);
         this.pdoUuid = (String)metrics.get(3);
         this.portalStatus = (String)metrics.get(4);
-        this.traffic = longToInteger((Long)metrics.get(5));
-        this.error = longToInteger((Long)metrics.get(6));
+        this.traffic = longToInteger((Number) metrics.get(5));
+        this.error = longToInteger((Number) metrics.get(6));
         this.errorRate = (Double)metrics.get(7);
         this.latency50 = (Double)metrics.get(8);
         this.latency90 = (Double)metrics.get(9);
         this.latency99 = (Double)metrics.get(10);
     }
 
-    private Integer longToInteger(Long value) {
+    private Integer longToInteger(Number value) {
         if (value == null) {
             return null;
         }
