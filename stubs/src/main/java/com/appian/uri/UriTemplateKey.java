@@ -18,10 +18,6 @@ public final class UriTemplateKey {
     return new Builder(type);
   }
 
-  public QName getType() {
-    return type;
-  }
-
   public String getRel() {
     return rel;
   }

@@ -5,7 +5,6 @@ import com.torneno.core.expr.portable.Value;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -22,10 +21,6 @@ public final class ImmutableDictionary {
 
   public Value get(String key) {
     return map.get(key);
-  }
-
-  public Set<String> keySet() {
-    return map.keySet();
   }
 
   @Override

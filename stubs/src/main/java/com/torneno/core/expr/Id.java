@@ -13,14 +13,6 @@ public final class Id {
     this.name = name;
   }
 
-  public Domain getDomain() {
-    return domain;
-  }
-
-  public String getName() {
-    return name;
-  }
-
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof Id)) {

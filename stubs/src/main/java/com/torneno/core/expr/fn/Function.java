@@ -12,16 +12,9 @@ public abstract class Function {
     this.keywords = keywords.clone();
   }
 
-  public String[] getKeywords() {
-    return keywords.clone();
-  }
-
   protected void check(Value[] args, int min, int max) {
-    int count = args == null ? 0 : args.length;
-    if (args == null || count < min || count > max) {
-      String expected = min == max ? String.valueOf(min) : min + " to " + max;
-      throw new IllegalArgumentException("Expected " + expected + " arguments but got "
-          + (args == null ? "none" : String.valueOf(count)));
+    if (args == null || args.length < min || args.length > max) {
+      throw new IllegalArgumentException("Expected " + min + " to " + max + " arguments");
     }
   }
 
