@@ -43,8 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 class PortalAdministrationServiceImplTest {
-  static final String HOST_SETTING = "conf.public-portals.admin-service.host";
-  static final String FAKE_PAS_TOGGLE = "ae.streamlined-devops.fake-portal-admin-service";
+  private static final String HOST_SETTING = "conf.public-portals.admin-service.host";
+  private static final String FAKE_PAS_TOGGLE = "ae.streamlined-devops.fake-portal-admin-service";
   private static final String SITE_ID = "local-site";
 
   private static PasStandInServer pas;
@@ -177,9 +177,7 @@ class PortalAdministrationServiceImplTest {
 
   @Test
   void monitoringViewHasErrorWhenPasDoesNotAnswer() throws Exception {
-    PasStandInServer stopped = PasStandInServer.start(0);
-    stopped.stop();
-    System.setProperty(HOST_SETTING, stopped.getBaseUrl());
+    pointAtStoppedPas();
     try {
       assertTrue(service.getMonitoringViewMetrics(3600, 1, List.of("any")).hasError());
     } finally {
@@ -188,8 +186,19 @@ class PortalAdministrationServiceImplTest {
   }
 
   @Test
-  void fakePasToggleRoutesCallsInMemory() {
+  void siteIdOverrideReplacesTheHostsSiteId() {
+    System.setProperty("conf.public-portals.siteId.override", "override-site");
+    try {
+      assertEquals("override-site", service.getMonitoringViewMetrics(60, 0, List.of()).getSiteId());
+    } finally {
+      System.clearProperty("conf.public-portals.siteId.override");
+    }
+  }
+
+  @Test
+  void fakePasToggleRoutesCallsInMemory() throws Exception {
     System.setProperty(FAKE_PAS_TOGGLE, "true");
+    pointAtStoppedPas();
     String portalId;
     try {
       portalId = service.createPortal("Fake One", null, new byte[] {1}, "svc", Map.of(), Map.of(), "t");
@@ -199,13 +208,20 @@ class PortalAdministrationServiceImplTest {
       portalId = service.createPortal("Fake Two", null, new byte[] {1}, "svc", Map.of(), Map.of(), "t");
     } finally {
       System.clearProperty(FAKE_PAS_TOGGLE);
+      System.setProperty(HOST_SETTING, pas.getBaseUrl());
     }
     String fakeId = portalId;
     assertTrue(service.getAllPortals().stream().noneMatch(p -> p.getPortalId().equals(fakeId)));
     assertThrows(IllegalStateException.class, () -> service.getPortal(fakeId));
   }
 
-  static int get(String url) throws Exception {
+  private static void pointAtStoppedPas() throws Exception {
+    PasStandInServer stopped = PasStandInServer.start(0);
+    stopped.stop();
+    System.setProperty(HOST_SETTING, stopped.getBaseUrl());
+  }
+
+  private static int get(String url) throws Exception {
     return HttpClient.newHttpClient()
         .send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.discarding())
         .statusCode();
