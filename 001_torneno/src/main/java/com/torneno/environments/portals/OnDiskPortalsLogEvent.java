@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.log4j.spi.LoggingEvent;
 
@@ -23,7 +24,9 @@ public class OnDiskPortalsLogEvent {
   public OnDiskPortalsLogEvent(LoggingEvent logEvent, String filename) {
     this.filename = filename;
     String logLevel = logEvent.getLevel().toString();
-    String timeStamp = new SimpleDateFormat(TIMESTAMP_FORMAT).format(new Date(logEvent.getTimeStamp()));
+    SimpleDateFormat timeStampFormat = new SimpleDateFormat(TIMESTAMP_FORMAT);
+    timeStampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String timeStamp = timeStampFormat.format(new Date(logEvent.getTimeStamp()));
     String logMessage = logEvent.getRenderedMessage();
     Throwable throwable = logEvent.getThrowableInformation() != null ? logEvent.getThrowableInformation().getThrowable() : null;
     String throwableMessage = null;

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.log4j.spi.LoggingEvent;
 
@@ -23,7 +24,9 @@ public class PortalsLogEvent {
 
   public PortalsLogEvent(LoggingEvent logEvent) {
     this.logLevel = logEvent.getLevel().toString();
-    this.timeStamp = new SimpleDateFormat(TIMESTAMP_FORMAT).format(new Date(logEvent.getTimeStamp()));
+    SimpleDateFormat timeStampFormat = new SimpleDateFormat(TIMESTAMP_FORMAT);
+    timeStampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    this.timeStamp = timeStampFormat.format(new Date(logEvent.getTimeStamp()));
     this.message = logEvent.getRenderedMessage();
     Throwable throwable = logEvent.getThrowableInformation() != null ? logEvent.getThrowableInformation().getThrowable() : null;
 

@@ -62,7 +62,7 @@ public class PortalRequestSigner {
       byte[] data = BaseEncoding.base16().decode(encodedSignature);
 
       return signature.verify(data);
-    } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
+    } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | IllegalArgumentException e) {
       LOG.error("Unable to verify request", e);
       return false;
     }

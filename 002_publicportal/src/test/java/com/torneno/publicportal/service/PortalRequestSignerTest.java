@@ -39,5 +39,7 @@ class PortalRequestSignerTest {
     assertFalse(signer.verify(signature, request("http://pas/sites/s1/portals?x=1", "s2"), SIGNED_HEADERS, keyPair.getPublicKey()));
     assertFalse(signer.verify(signature, request("http://pas/sites/s1/portals?x=1", "s1"), SIGNED_HEADERS,
         new PortalAuthKeyPair().getPublicKey()));
+    assertFalse(signer.verify(signature.toLowerCase(), request("http://pas/sites/s1/portals?x=1", "s1"), SIGNED_HEADERS,
+        keyPair.getPublicKey()));
   }
 }
