@@ -73,7 +73,7 @@ public class PortalManagerSpringConfig {
             new Class[]{PortalAdministrationService.class},
             (proxy, method, args) -> {
               boolean fakeSvcEnabled = featureToggleClient.isFeatureEnabled(
-                  "ae.streamlined-devops.fake-portal-admin-service");
+                  FakePasFeatureTogglesSpringConfig.FAKE_PAS_ENABLED_ID);
               try {
                 return method.invoke(fakeSvcEnabled ? fakePAS : realPAS, args);
               } catch (InvocationTargetException e) {

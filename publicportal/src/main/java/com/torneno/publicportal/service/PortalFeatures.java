@@ -2,6 +2,7 @@ package com.torneno.publicportal.service;
 
 import com.torneno.features.FeatureToggleClient;
 import com.torneno.portal.featuretoggle.PortalServiceConfiguration;
+import com.torneno.publicportal.FeatureToggleConstants;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.google.common.annotations.VisibleForTesting;
 
@@ -16,7 +17,7 @@ public class PortalFeatures {
     SCALE_TO_ZERO(2) { // Enable scaling down to zero for eligible sites
       @Override
       public boolean isSupported(FeatureToggleClient featureToggleClient, PortalServiceConfiguration config) {
-        return featureToggleClient.isFeatureEnabled("ae.portals-microservice.allow-portals-to-scale-to-zero");
+        return featureToggleClient.isFeatureEnabled(FeatureToggleConstants.IS_PORTALS_SCALE_TO_ZERO_ENABLED);
       }
     },
     ON_DISK_LOGS(3) { // Write logs to persistent volume instead of to stdout
@@ -28,7 +29,7 @@ public class PortalFeatures {
     REMOTE_JVM_DEBUGGING(4) { // Enable remote JVM debugging on deployed portals
       @Override
       public boolean isSupported(FeatureToggleClient featureToggleClient, PortalServiceConfiguration config) {
-        return featureToggleClient.isFeatureEnabled("ae.portals-microservice.allow-portal-jvm-debugging");
+        return featureToggleClient.isFeatureEnabled(FeatureToggleConstants.IS_PORTALS_JVM_DEBUGGING_ENABLED);
       }
     },
     FAIL_WHALE(5), // Show a fail-whale page to the end-user if the portal cannot be thawed

@@ -9,19 +9,19 @@ public class PortalMetricsImpl implements PortalMetrics {
   @SerializedName("portal_id")
   private String portalId;
 
-  @SerializedName("portal:appian_portal_evaluation_requests:increase5m")
+  @SerializedName(PORTAL_EVALUATION_REQUEST_METRIC)
   private List<PortalMetricDataPoint> portalEvaluationRequests;
 
-  @SerializedName("portal:appian_portal_evaluation_errors:increase5m")
+  @SerializedName(PORTAL_EVALUATION_ERROR_METRIC)
   private List<PortalMetricDataPoint> portalEvaluationErrors;
 
-  @SerializedName("portal:appian_portal_evaluation_latency_seconds_bucket:50quantile")
+  @SerializedName(PORTAL_EVALUATION_LATENCY_50_QUANTILE_METRIC)
   private List<PortalMetricDataPoint> portalEvaluationLatency50quantile;
 
-  @SerializedName("portal:appian_portal_evaluation_latency_seconds_bucket:90quantile")
+  @SerializedName(PORTAL_EVALUATION_LATENCY_90_QUANTILE_METRIC)
   private List<PortalMetricDataPoint> portalEvaluationLatency90quantile;
 
-  @SerializedName("portal:appian_portal_evaluation_latency_seconds_bucket:99quantile")
+  @SerializedName(PORTAL_EVALUATION_LATENCY_99_QUANTILE_METRIC)
   private List<PortalMetricDataPoint> portalEvaluationLatency99quantile;
 
   @SerializedName("error_metric_names")
