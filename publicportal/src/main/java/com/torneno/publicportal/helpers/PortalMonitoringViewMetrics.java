@@ -9,7 +9,6 @@ import com.torneno.portal.persistence.PortalPublishInfo;
 import com.torneno.publicportal.service.data.PortalMonitoringViewModelEntryFromAMP;
 import com.google.common.collect.Lists;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +107,7 @@ public class PortalMonitoringViewMetrics {
 
     // List representation of the metrics, including the portal monitor metrics received from AMP
     public List toList() {
-        return Lists.newArrayList(new Serializable[]{
+        return Lists.newArrayList(
             this.portalName,
             this.publishedOn,
             this.publishedBy,
@@ -120,7 +119,7 @@ public class PortalMonitoringViewMetrics {
             this.latency50,
             this.latency90,
             this.latency99
-        });
+        );
     }
 
     public ImmutableDictionary convertObjectToSailTypes() {

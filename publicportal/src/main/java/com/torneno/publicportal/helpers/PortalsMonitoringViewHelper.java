@@ -49,7 +49,7 @@ public class PortalsMonitoringViewHelper {
     public PortalMonitoringViewMetricsData getPortalMonitoringViewData(Integer timeWindow, List<String> portalUuids) {
         List<Portal> portalsRequiringMetrics = new ArrayList<>();
         for (String portalUuid : portalUuids) {
-            Portal portal = (Portal) SpringSecurityContextHelper.runAsAdmin(() -> {
+            Portal portal = SpringSecurityContextHelper.runAsAdmin(() -> {
                 try {
                     return portalService.getByUuid(portalUuid);
                 } catch (InsufficientPrivilegesException | IllegalArgumentException | ObjectNotFoundException e) {

@@ -32,12 +32,11 @@ public class PortalRequestSigner {
 
     String canonicalRequest = getCanonicalRequest(httpRequest, headers);
 
-    byte[] data;
     try {
       Signature signature = Signature.getInstance(SIGNING_ALGORITHM);
       signature.initSign(key);
       signature.update(canonicalRequest.getBytes(StandardCharsets.UTF_8));
-      data = signature.sign();
+      byte[] data = signature.sign();
 
       return BaseEncoding.base16().encode(data);
     } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
